@@ -12,12 +12,13 @@ import org.apache.kafka.clients.producer.RecordMetadata
 import java.util.Properties
  
 /**
- * conf starts empty and is filled only by set, not by init.
+ * conf starts empty; init fills it through set with the job's config properties.
  */
 class KafkaPubJob extends Job {
   var conf: Map[String, String] = Map.empty
    
   override def init(confMap:Map[String, String]) = {
+    set(confMap)
     log.info("KafkaPubJob initialized.")
   }
    
@@ -48,7 +49,7 @@ class KafkaPubJob extends Job {
   def getProducer(): KafkaProducer[String, String] = {
     val props: Properties = new Properties();
     // 設定kafka參數
-    val kafkaBroker = conf.getOrElse("topic","default")
+    val kafkaBroker = conf.getOrElse("broker","localhost:9092")
     props.put("metadata.broker.list", kafkaBroker);
     props.put("serializer.class", "kafka.serializer.StringEncoder");
     props.put("request.required.acks", "1");
