@@ -16,6 +16,7 @@ import java.util.Properties
  */
 class KafkaPubJob extends Job {
   var conf: Map[String, String] = Map.empty
+  var producer: Option[KafkaProducer[String, String]] = None
    
   override def init(confMap:Map[String, String]) = {
     set(confMap)
@@ -28,7 +29,8 @@ class KafkaPubJob extends Job {
     // The same string is used as both record key and value.
     val msg = new ProducerRecord[String, String](topic, data.toString, data.toString)
      
-    this.getProducer().send(msg, new Callback() {
+    if (producer.isEmpty) producer = Some(this.getProducer())
+    producer.get.send(msg, new Callback() {
       // Kafka passes either metadata or an exception, and the other may be null, so both are
       // wrapped in Option before use.
       override def onCompletion(metadata:RecordMetadata, exception:Exception) = {
@@ -64,6 +66,8 @@ class KafkaPubJob extends Job {
     producer
   }
    
+  override def postStop(): Unit = producer.foreach(_.close())
+
   def set(confMap:Map[String, String]): Unit = {
     // Entries are merged into conf; a key given again replaces its earlier value.
     confMap.foreach(p => this.conf = this.conf + (p._1 -> p._2))

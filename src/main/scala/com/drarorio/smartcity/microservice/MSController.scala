@@ -8,7 +8,7 @@ import play.api.libs.json.Json
 class MSController(path: String) {
   def parseConfig(): List[JobConfig] = {
     val in = new FileInputStream(new File(path))
-    val rawJson = Json.parse(in)
+    val rawJson = try Json.parse(in) finally in.close()
     (rawJson \ "jobs").as[List[JobConfig]]
   }
 

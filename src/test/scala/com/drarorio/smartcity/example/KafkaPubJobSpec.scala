@@ -11,6 +11,7 @@ import org.scalatest.funsuite.AnyFunSuiteLike
 import org.scalatest.matchers.should.Matchers._
 
 import scala.concurrent.duration._
+import scala.jdk.CollectionConverters._
 
 class KafkaPubJobSpec extends TestKit(ActorSystem("KafkaPubJobSpec")) with AnyFunSuiteLike with BeforeAndAfterAll {
   override def afterAll(): Unit = TestKit.shutdownActorSystem(system)
@@ -23,6 +24,7 @@ class KafkaPubJobSpec extends TestKit(ActorSystem("KafkaPubJobSpec")) with AnyFu
       Seq("one", "two").foreach(d => manager ! Response(("KafkaPubJob", Data(d))))
       val records = EmbeddedKafka.consumeNumberKeyedMessagesFrom[String, String]("city", 2, timeout = 30.seconds)
       records.toSet shouldBe Set("one" -> "one", "two" -> "two")
+      Thread.getAllStackTraces.keySet.asScala.count(_.getName.startsWith("kafka-producer-network-thread")) shouldBe 1
     }
   }
 
