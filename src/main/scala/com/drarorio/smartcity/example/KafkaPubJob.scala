@@ -27,7 +27,7 @@ class KafkaPubJob extends Job {
     // If set was never called or gave no "topic", records go to the topic "default".
     val topic = conf.getOrElse("topic","default")
     // The same string is used as both record key and value.
-    val msg = new ProducerRecord[String, String](topic, data.toString, data.toString)
+    val msg = new ProducerRecord[String, String](topic, data, data)
      
     if (producer.isEmpty) producer = Some(this.getProducer())
     producer.get.send(msg, new Callback() {
