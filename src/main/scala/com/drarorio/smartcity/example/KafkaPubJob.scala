@@ -62,8 +62,7 @@ class KafkaPubJob extends Job {
     props.put("value.serializer", "org.apache.kafka.common.serialization.StringSerializer")
     props.put("key.deserializer","org.apache.kafka.common.serialization.StringDeserializer")
     props.put("value.deserializer","org.apache.kafka.common.serialization.StringDeserializer")
-    val producer =  new KafkaProducer[String, String](props)
-    producer
+    new KafkaProducer[String, String](props)
   }
    
   override def postStop(): Unit = producer.foreach(_.close())
